@@ -21,6 +21,7 @@ public final class R {
         public static int bg_color = 0x7f05002d;
         public static int black = 0x7f05002e;
         public static int blue1 = 0x7f05002f;
+        public static int blue_500 = 0x7f05000c;
         public static int color1 = 0x7f05003e;
         public static int color2 = 0x7f05003f;
         public static int color3 = 0x7f050040;

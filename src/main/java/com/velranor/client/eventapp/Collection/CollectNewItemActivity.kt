@@ -303,7 +303,7 @@ class CollectNewItemActivity : AppCompatActivity() {
             .addFormDataPart("SendCollection","")
             .addFormDataPart("user_id",getAuthorId.toString())
             .addFormDataPart("my_phone_number",myPhoneNumber)
-            .addFormDataPart("custom_category",categoryName)
+            .addFormDataPart("custom_category",customCategory)
             .addFormDataPart("user_category",userCategory)
             .addFormDataPart("date_collected",date)
             .addFormDataPart("total_collected_item",totalItemCollected.text.toString())

@@ -68,7 +68,7 @@ class CollectedItemDetails : AppCompatActivity() {
         var sessionManager=SessionManager(this)
         // Needs a numeric "user_id" in the session: a missing key throws on !! and a non-numeric
         // value throws NumberFormatException, both before the screen is usable.
-        val currentUser= sessionManager.userData["user_id"]!!.toInt()
+        val currentUser= sessionManager.getUserData()["user_id"]!!.toInt()
         if(currentUser==collectionItem.user_id){
             btnRequest.visibility=View.GONE
         }

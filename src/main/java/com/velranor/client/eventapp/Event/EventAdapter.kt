@@ -53,12 +53,13 @@ class EventAdapter(private val events: List<Event>) :
             intent.putExtra("event_type", event.eventType)
             intent.putExtra("weight_collected", event.weightCollected)
             intent.putExtra("eventDate", event.eventDate)
+            intent.putExtra("id", event.id)
             holder.itemView.context.startActivity(intent)
 
         }
         val context = holder.itemView.context
         val ApiConstants = Api_constants(context)
-        val img = ApiConstants.getEventImageUrl() + event.imageUrl
+        val img = ApiConstants.eventImageUrl + event.imageUrl
         // Visibility is set in both branches because holders are recycled. A row without an image
         // must hide a view that an earlier row may have made visible.
         if (!event.imageUrl.isNullOrEmpty()) {

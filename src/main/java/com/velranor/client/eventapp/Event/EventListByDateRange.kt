@@ -54,7 +54,7 @@ class EventListByDateRange : AppCompatActivity() {
         val ApiConstants = Api_constants(this)
         // The parameters start with "&", so the base URL must already hold a query string. The
         // dates are added as given and must already be URL-safe.
-        val url = ApiConstants.getFetchEventByDateRange() + "&date1=" + Date1 + "&date2=" + Date2
+        val url = ApiConstants.fetchEventByDateRange + "&date1=" + Date1 + "&date2=" + Date2
 
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()

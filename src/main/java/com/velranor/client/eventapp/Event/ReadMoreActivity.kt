@@ -1,11 +1,13 @@
 package com.velranor.client.eventapp.Event
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Html
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
+import com.google.android.material.button.MaterialButton
 import com.velranor.client.eventapp.R
 import com.velranor.client.eventapp.Utilities.Api_constants
 
@@ -26,8 +28,8 @@ class ReadMoreActivity : AppCompatActivity() {
         val ApiConstants = Api_constants(this)
 
 
-        // The extra is a path relative to the base from getEventImageUrl.
-        val imageUrl = ApiConstants.getEventImageUrl() + intent.getStringExtra("imageUrl")
+        // The extra is a path relative to the base from eventImageUrl.
+        val imageUrl = ApiConstants.eventImageUrl + intent.getStringExtra("imageUrl")
         val dateTime = intent.getStringExtra("dateTime")
         val Date_of_Event = intent.getStringExtra("eventDate")
 
@@ -46,5 +48,8 @@ class ReadMoreActivity : AppCompatActivity() {
         webDetails.text = Html_details
 
         Glide.with(this).load(imageUrl).placeholder(R.drawable.placeholder).into(imgEvent)
+        findViewById<MaterialButton>(R.id.btnEditEvent).setOnClickListener {
+            startActivity(Intent(this, UpdateEVentActivity::class.java).putExtras(intent))
+        }
     }
 }

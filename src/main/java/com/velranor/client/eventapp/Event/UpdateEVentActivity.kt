@@ -44,7 +44,7 @@ class UpdateEVentActivity : AppCompatActivity() {
 
 
         val ApiConstants = Api_constants(this)
-        val imageUrl = ApiConstants.getEventImageUrl() + intent.getStringExtra("imageUrl")
+        val imageUrl = ApiConstants.eventImageUrl + intent.getStringExtra("imageUrl")
         val dateTime = intent.getStringExtra("dateTime")
 
 

@@ -178,6 +178,7 @@ class EventsFragment : Fragment() {
                     mIntent.putExtra("event_type", event.eventType)
                     mIntent.putExtra("weight_collected", event.weightCollected)
                     mIntent.putExtra("eventDate",event.eventDate)
+                    mIntent.putExtra("id", event.id)
                     startActivity(mIntent)
                 },
             colors = CardDefaults.cardColors(containerColor = Color.White),

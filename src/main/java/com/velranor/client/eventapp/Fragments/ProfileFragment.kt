@@ -72,6 +72,7 @@ class ProfileFragment : Fragment() {
 
         // `!!` throws NullPointerException when the session data has no "user_id" entry.
         val userId = UserData["user_id"]!!.toString()
+        fetchEventsFromApi(userId)
 
         return pv
     }

@@ -4,9 +4,10 @@ import android.content.Context
 
 class Api_constants(context: Context) {
     /**
-     * Has no trailing slash, so every path below starts with "/".
+     * The "base_url" setting, else the production server. Has no trailing slash, so every path below starts with "/".
      */
-    val baseUrl = "https://server.example"
+    val baseUrl = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        .getString("base_url", null) ?: "https://server.example"
 
     // users Api
     val loginUrl = "$baseUrl/apis/user_api.php"

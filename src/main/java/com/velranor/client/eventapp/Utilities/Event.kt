@@ -13,5 +13,6 @@ data class Event(
     val eventType: String,
     val creatorId: String,
     val creator: String,
-    val weightCollected: String
+    val weightCollected: String,
+    val location: String = ""
 )

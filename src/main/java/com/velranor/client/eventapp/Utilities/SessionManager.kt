@@ -38,6 +38,7 @@ class SessionManager(context: Context) {
             "user_id" to prefs.getString("user_id", ""),
             "name" to prefs.getString("name", ""),
             "email" to prefs.getString("email", ""),
+            "phone" to prefs.getString("phone", ""),
             "img_url" to prefs.getString("img_url", "")
 
         )

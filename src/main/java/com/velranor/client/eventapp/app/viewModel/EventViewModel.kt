@@ -24,6 +24,10 @@ class EventViewModel: ViewModel() {
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> get() = _loading
 
+    fun initializeLoading(isLoading: Boolean) {
+        _loading.postValue(isLoading)
+    }
+
     fun getEvents(context: Context) {
         _loading.postValue(true)
         eventRepository.fetchEvents(context) { eventsList, error ->

@@ -1,0 +1,3 @@
+package com.velranor.client.eventapp.Utilities
+
+data class Category(val id: Int, val name: String)

@@ -1,0 +1,42 @@
+package com.velranor.client.eventapp
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.velranor.client.eventapp.Utilities.SessionManager
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubs.Screen
+import stubs.StubServer
+
+/** Each test gets a fresh stand-in server, with the app's base_url pointing at it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start()
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun signIn(userId: Int) {
+        SessionManager(app).saveSession("$userId", if (userId == 1) "Asha Mussa" else "Baraka Juma", "", "071200000$userId", "")
+    }
+
+    fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    fun shows(activity: Activity, text: String) = Screen.waitUntil { Screen.texts(activity.window.decorView).any { text in it } }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}
