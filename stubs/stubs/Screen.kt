@@ -30,7 +30,10 @@ object Screen {
     }
 
     private fun composeNodes(root: View): List<SemanticsNode> = when (root) {
-        is ViewRootForTest -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewRootForTest -> {
+            root.measureAndLayoutForTest()
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        }
         is ViewGroup -> (0 until root.childCount).flatMap { composeNodes(root.getChildAt(it)) }
         else -> emptyList()
     }

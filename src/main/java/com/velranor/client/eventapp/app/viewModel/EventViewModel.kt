@@ -25,7 +25,7 @@ class EventViewModel: ViewModel() {
     val loading: LiveData<Boolean> get() = _loading
 
     fun initializeLoading(isLoading: Boolean) {
-        _loading.postValue(isLoading)
+        _loading.value = isLoading
     }
 
     fun getEvents(context: Context) {
