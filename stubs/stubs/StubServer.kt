@@ -3,7 +3,7 @@
  * only the calls the app makes (apis/user_api.php, event_api.php, summary_api.php,
  * collection_api.php and the uploaded files under uploads/img/), computing every answer from what it
  * stores. Seeded with two users, the item categories and a few events in different months.
- * Standalone: java ... stubs.StubServerKt [port]
+ * Standalone: mvn test-compile exec:java -Dexec.mainClass=stubs.StubServerKt -Dexec.classpathScope=test -Dport=8080
  */
 package stubs
 
@@ -222,6 +222,6 @@ class StubServer private constructor(private val http: HttpServer) {
 }
 
 fun main(args: Array<String>) {
-    val server = StubServer.start(args.firstOrNull()?.toInt() ?: 8080)
+    val server = StubServer.start((args.firstOrNull() ?: System.getProperty("port", "8080")).toInt())
     println("Stand-in server at ${server.url}")
 }

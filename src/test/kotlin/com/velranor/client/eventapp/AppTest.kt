@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.velranor.client.eventapp.Utilities.SessionManager
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -31,6 +33,17 @@ abstract class AppTest {
 
     fun signIn(userId: Int) {
         SessionManager(app).saveSession("$userId", if (userId == 1) "Asha Mussa" else "Baraka Juma", "", "071200000$userId", "")
+    }
+
+    /** Stores an item of owner's in the stand-in, as a post through the app would. */
+    fun addItem(owner: Int, title: String, status: String = "available", requestedBy: String = ""): JSONObject {
+        val item = JSONObject().put("id", 100 + server.items.size).put("sender", "Owner $owner").put("user_id", owner)
+            .put("title", title).put("description", "Still good").put("item_condition", "used").put("category_id", 2)
+            .put("category_name", "Clothes").put("location", "Arusha").put("date_posted", "2026-12-01").put("status", status)
+            .put("requested_by", requestedBy).put("images", JSONArray(listOf("shirt.png"))).put("phone", "0712000009")
+            .put("user_category", "Hotel")
+        server.items += item
+        return item
     }
 
     fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
