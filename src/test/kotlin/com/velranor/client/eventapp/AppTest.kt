@@ -3,7 +3,9 @@ package com.velranor.client.eventapp
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import com.velranor.client.eventapp.Utilities.SessionManager
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.Screen
 import stubs.StubServer
@@ -28,8 +32,18 @@ abstract class AppTest {
         app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Closes the test's screens and runs what they left queued, so that Compose's main-thread
+     * dispatcher, which outlives a test, is not left waiting on a frame the next test never runs.
+     */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        server.stop()
+    }
 
     fun signIn(userId: Int) {
         SessionManager(app).saveSession("$userId", if (userId == 1) "Asha Mussa" else "Baraka Juma", "", "071200000$userId", "")
@@ -47,9 +61,9 @@ abstract class AppTest {
     }
 
     fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
 
-    fun shows(activity: Activity, text: String) = Screen.waitUntil { Screen.texts(activity.window.decorView).any { text in it } }
+    fun shows(activity: Activity, text: String) = Screen.waitUntil { Screen.texts(activity.window.decorView).any { text in it } }.also { if (!it) println("TEXTS " + Screen.texts(activity.window.decorView)) }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 }
