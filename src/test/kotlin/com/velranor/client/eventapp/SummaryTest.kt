@@ -11,11 +11,15 @@ import com.velranor.client.eventapp.Utilities.SummaryFilter
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.LocalDate
+import java.util.concurrent.atomic.AtomicInteger
 import org.apache.pdfbox.Loader
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.Screen
 
 class SummaryTest : AppTest() {
@@ -52,6 +56,7 @@ class SummaryTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDownloadButtonWritesTheReportAsAPdf() {
         val screen = open(SummaryFilter::class.java)
         assertTrue(shows(screen, "10 KG"))
@@ -68,9 +73,15 @@ class SummaryTest : AppTest() {
 
     @Test
     fun anErrorAnswerLeavesTheFiguresUnchanged() {
+        val calls = AtomicInteger()
         val refusing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         refusing.createContext("/") { ex ->
-            val body = """{"error":"true","message":"no data"}""".toByteArray()
+            calls.incrementAndGet()
+            // Every figure is there, so only the "error" check keeps them off the screen.
+            val figures = listOf("total_events", "total_weight", "total_event_monthly", "total_waste_in_date_range",
+                "attendance_range", "collection_hotel", "collection_school", "individual_collection",
+                "school_collection", "hotel_collection")
+            val body = figures.fold(JSONObject().put("error", "true")) { json, key -> json.put(key, "9") }.toString().toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -81,7 +92,7 @@ class SummaryTest : AppTest() {
         val home = open(HomeActivity::class.java)
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_Summary
         val filter = open(SummaryFilter::class.java)
-        Screen.waitUntil { false.also { Thread.sleep(100) } }
+        assertTrue(Screen.waitUntil { calls.get() >= 2 && ShadowDialog.getShownDialogs().none { it.isShowing } })
         assertEquals("", text(home, R.id.cardValue))
         assertEquals("", text(filter, R.id.wastes_tv))
         refusing.stop(0)
