@@ -1,6 +1,7 @@
 package com.velranor.client.eventapp
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -68,9 +69,14 @@ class CollectionTest : AppTest() {
         screen.findViewById<RadioButton>(R.id.radioCollected).isChecked = true
         screen.findViewById<Spinner>(R.id.spinnerUserCategory).setSelection(2)
         screen.findViewById<View>(R.id.btnSelectImages).performClick()
-        val image = File(app.cacheDir, "jar.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val images = listOf(byteArrayOf(9), byteArrayOf(1, 2, 3))
+            .mapIndexed { i, bytes -> Uri.fromFile(File(app.cacheDir, "jar$i.png").apply { writeBytes(bytes) }) }
+        val picked = ClipData.newRawUri("", images[0]).apply { addItem(ClipData.Item(images[1])) }
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(image)))
+            Intent().apply { clipData = picked })
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(Screen.waitUntil { grid.findViewHolderForAdapterPosition(1) != null })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgDelete).performClick()
         submit(screen)
         assertTrue(Screen.waitUntil { screen.isFinishing })
         val mine = OkHttpClient().newCall(Request.Builder().url("${server.url}/apis/collection_api.php?my_posted_item&user_id=1").build())
@@ -81,6 +87,7 @@ class CollectionTest : AppTest() {
         val stored = OkHttpClient().newCall(Request.Builder()
             .url(Api_constants(app).collectedItemImageUrl + item.getJSONArray("images").getString(0)).build()).execute().body!!.bytes()
         assertEquals(listOf<Byte>(1, 2, 3), stored.toList())
+        assertEquals(1, item.getJSONArray("images").length())
     }
 
     @Test
