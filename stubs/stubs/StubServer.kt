@@ -49,8 +49,8 @@ class StubServer private constructor(private val http: HttpServer) {
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
-        val q = params(ex.requestURI.rawQuery ?: "").toMutableMap()
-        val form = body(ex, q)
+        val q = params(ex.requestURI.rawQuery ?: "")
+        val form = body(ex)
         val answer: Any? = when {
             path.startsWith("/uploads/img/") -> files[path.removePrefix("/uploads/img/")]
             path == "/apis/user_api.php" && "login" in form -> login(form)
@@ -74,7 +74,7 @@ class StubServer private constructor(private val http: HttpServer) {
     }
 
     /** The POST form, url-encoded or multipart; uploaded files are stored and named in the form. */
-    private fun body(ex: HttpExchange, q: MutableMap<String, String>): Map<String, String> {
+    private fun body(ex: HttpExchange): Map<String, String> {
         if (ex.requestMethod != "POST") return emptyMap()
         val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
         if (!type.startsWith("multipart/")) return params(ex.requestBody.readBytes().toString(Charsets.UTF_8))
