@@ -5,10 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.velranor.client.eventapp.Utilities.SessionManager
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +31,13 @@ abstract class AppTest {
     lateinit var server: StubServer
     val app: Context get() = RuntimeEnvironment.getApplication()
 
+    /** What died uncaught on any thread during the test, such as an OkHttp callback. */
+    private val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+    private val handler = Thread.getDefaultUncaughtExceptionHandler()
+
     @Before
     fun startServer() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         server = StubServer.start()
         app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
     }
@@ -43,6 +53,30 @@ abstract class AppTest {
         opened.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.stop()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(listOf<Throwable>(), crashes.toList())
+    }
+
+    /** Whether an OkHttp call is running: OkHttp names its thread after the call it runs. */
+    fun calling() = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+
+    /**
+     * Starts a call with start and leaves its screen with leave while the stand-in holds the call;
+     * then lets the call be answered, or, with fail, fail as its server goes away, and waits until
+     * its callback has run.
+     */
+    fun leaveBeforeTheAnswer(fail: Boolean, start: () -> Unit, leave: () -> Unit) {
+        val gone = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        if (fail) app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+            .putString("base_url", "http://127.0.0.1:${gone.localPort}").commit()
+        synchronized(server) {
+            start()
+            assertTrue(Screen.waitUntil { calling() })
+            leave()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            gone.close()
+        }
+        assertTrue(Screen.waitUntil { !calling() })
     }
 
     fun signIn(userId: Int) {

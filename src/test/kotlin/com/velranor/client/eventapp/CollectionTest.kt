@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velranor.client.eventapp.Collection.CollectNewItemActivity
@@ -16,12 +18,14 @@ import com.velranor.client.eventapp.Collection.CollectedItemDetails
 import com.velranor.client.eventapp.Utilities.Api_constants
 import com.velranor.client.eventapp.app.viewModel.CollectionViewModel
 import java.io.File
+import java.time.Duration
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.Screen
 
 class CollectionTest : AppTest() {
@@ -127,11 +131,12 @@ class CollectionTest : AppTest() {
     }
 
     @Test
-    fun neitherTheOwnerOfAnAvailableItemNorItsRequesterSeesTheButton() {
+    fun neitherTheOwnerOfAnAvailableItemNorAnyoneButTheOwnerOfARequestedOneSeesTheButton() {
         addItem(1, "Blue shirts")
         addItem(1, "Red caps", "requested", "2")
         assertEquals(View.GONE, requestButton(details(1, "Blue shirts")).visibility)
         assertEquals(View.GONE, requestButton(details(2, "Red caps")).visibility)
+        assertEquals(View.GONE, requestButton(details(3, "Red caps")).visibility)
     }
 
     @Test
@@ -146,6 +151,17 @@ class CollectionTest : AppTest() {
         rows().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(CollectedItemDetails::class.java.name, opened.component!!.className)
+        // Back from another screen, the list is loaded again, not added to.
+        val screens = home.supportFragmentManager
+        screens.beginTransaction().replace(R.id.fragment_container, Fragment()).addToBackStack(null).commit()
+        screens.executePendingTransactions()
+        screens.popBackStackImmediate()
+        assertTrue(Screen.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false } && Screen.waitUntil { !calling() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertEquals(1, rows().adapter!!.itemCount)
+        // A call that fails after the list is left shows nothing.
+        leaveBeforeTheAnswer(true, { shadowOf(home).clickMenuItem(R.id.side_nav_received_requests) },
+            { home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_my_event })
     }
 
     @Test

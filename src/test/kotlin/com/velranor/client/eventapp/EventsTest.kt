@@ -1,11 +1,13 @@
 package com.velranor.client.eventapp
 
+import android.content.Context
 import android.content.Intent
 import android.view.ContextThemeWrapper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velranor.client.eventapp.Event.CreateEventActivity
 import com.velranor.client.eventapp.Event.EventAdapter
 import com.velranor.client.eventapp.Event.EventListByDateRange
@@ -18,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.Screen
 
 class EventsTest : AppTest() {
@@ -113,6 +116,17 @@ class EventsTest : AppTest() {
         assertTrue(Screen.waitUntil { rows.adapter!!.itemCount > 0 })
         assertEquals(1, rows.adapter!!.itemCount)
         assertTrue(shows(list, "Market clean-up"))
+    }
+
+    @Test
+    fun anAnswerThatIsNoListIsReportedByTheRangeAndProfileLists() {
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url + "/gone").commit()
+        open(EventListByDateRange::class.java, Intent(app, EventListByDateRange::class.java)
+            .putExtra("date1", "2000-01-01").putExtra("date2", "2100-01-01"))
+        assertTrue(Screen.waitUntil { toast() == "Failed to load events" })
+        ShadowToast.reset()
+        eventsScreen().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_my_event
+        assertTrue(Screen.waitUntil { toast() == "Failed to load events" })
     }
 
     @Test

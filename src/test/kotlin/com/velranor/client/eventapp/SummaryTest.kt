@@ -69,6 +69,21 @@ class SummaryTest : AppTest() {
             val page = pdf.getPage(0).mediaBox
             assertEquals(listOf(report.width.toFloat(), report.measuredHeight.toFloat()), listOf(page.width, page.height))
         }
+        // A file that can't be written is reported.
+        assertTrue(file.delete() && file.mkdir())
+        screen.findViewById<android.view.View>(R.id.download_btn).performClick()
+        assertEquals("Failed to save PDF", toast())
+    }
+
+    @Test
+    fun leavingTheSummaryBeforeItsAnswerOrFailureIsQuiet() {
+        signIn(1)
+        val home = open(HomeActivity::class.java)
+        val nav = home.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertTrue(shows(home, "Beach clean-up") && Screen.waitUntil { !calling() })
+        for (fail in listOf(false, true)) {
+            leaveBeforeTheAnswer(fail, { nav.selectedItemId = R.id.nav_Summary }, { nav.selectedItemId = R.id.nav_my_event })
+        }
     }
 
     @Test

@@ -231,6 +231,7 @@ class CollectNewItemActivity : AppCompatActivity() {
                         }
                     }
                 } else {
+                    response.close()
                     runOnUiThread {
                         Toast.makeText(this@CollectNewItemActivity, "Server error: ${response.code}", Toast.LENGTH_SHORT).show()
                     }
@@ -360,7 +361,7 @@ class CollectNewItemActivity : AppCompatActivity() {
                 progressDialog.dismiss()
 
                 // Success needs both a 2xx status and a body without "error" in any case.
-                // Otherwise the body is only printed, with no toast, and the form stays open.
+                // Otherwise the body is printed, a failure toast shows, and the form stays open.
                 if (response.isSuccessful && responseBody.contains("error",true).not()) {
                     // Request was successful
                     runOnUiThread {
@@ -369,6 +370,9 @@ class CollectNewItemActivity : AppCompatActivity() {
                     }
                 } else {
                     println("on failure${responseBody}")
+                    runOnUiThread {
+                        Toast.makeText(this@CollectNewItemActivity, "failed Try again", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         })

@@ -88,14 +88,14 @@ class CollectedItemDetails : AppCompatActivity() {
         if(currentUser1 != null){
             // The !!.toInt() cannot fail here, because currentUser1 being non-null means the same
             // string already parsed.
-            if(currentUser != collectionItem.requestedBy!!.toInt()){
+            if(currentUser != collectionItem.requestedBy!!.toInt() && currentUser == collectionItem.user_id){
                 if(collectionItem.status.equals("requested")){
                     // Makes the button visible again after the status check above hid it, since a
                     // "requested" status is never "available".
                     btnRequest.visibility=View.VISIBLE
                     btnRequest.text="Accept Request"
                     // Replaces the requestItem listener set in initViews, so a requested item
-                    // viewed by someone other than the requester offers accept instead of request.
+                    // viewed by its owner offers accept instead of request.
                     btnRequest.setOnClickListener {
                         acceptRequest()
                         Toast.makeText(this,"am ready to accept request",Toast.LENGTH_SHORT).show()
@@ -258,7 +258,7 @@ class CollectedItemDetails : AppCompatActivity() {
             override fun onFailure(call: Call, e: IOException) {
                 runOnUiThread {
                     btnRequest.isEnabled = true
-                    btnRequest.text = "Request Item"
+                    btnRequest.text = "Accept Request"
                     Toast.makeText(
                         this@CollectedItemDetails,
                         "Network error: ${e.message}",
@@ -273,7 +273,7 @@ class CollectedItemDetails : AppCompatActivity() {
                 runOnUiThread {
                     // Reset button state
                     btnRequest.isEnabled = true
-                    btnRequest.text = "Request Item"
+                    btnRequest.text = "Accept Request"
 
                     if (response.isSuccessful && responseData?.contains("success", true) == true) {
                         Toast.makeText(

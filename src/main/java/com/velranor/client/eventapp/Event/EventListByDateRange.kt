@@ -17,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 
 class EventListByDateRange : AppCompatActivity() {
     private lateinit var recyclerView: RecyclerView
@@ -71,13 +72,14 @@ class EventListByDateRange : AppCompatActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 progressDialog.dismiss()
-                // Without a body, the list and adapter are left as they were. The body must be a
-                // JSON array of objects holding every key read below, because getInt and getString
-                // throw when a key is missing.
+                // Without a body, the list and adapter are left as they were. A body that is not a
+                // JSON array of objects holding every key read below is reported as a failure.
                 response.body?.string()?.let { json ->
+                    // Parsed into a new list, so `events`, which the adapter shares, changes only on
+                    // the UI thread.
+                    val loaded = mutableListOf<Event>()
+                    try {
                     val jsonArray = JSONArray(json)
-                    // Clearing first keeps a repeated fetch from adding duplicate rows.
-                    events.clear()
                     for (i in 0 until jsonArray.length()) {
                         val obj = jsonArray.getJSONObject(i)
                         val event = Event(
@@ -92,9 +94,18 @@ class EventListByDateRange : AppCompatActivity() {
                             creator = obj.getString("name"),
                             weightCollected = obj.getString("weight_collected")
                         )
-                        events.add(event)
+                        loaded.add(event)
+                    }
+                    } catch (e: JSONException) {
+                        runOnUiThread {
+                            Toast.makeText(applicationContext, "Failed to load events", Toast.LENGTH_SHORT).show()
+                        }
+                        return
                     }
                     runOnUiThread {
+                        // Clearing first keeps a repeated fetch from adding duplicate rows.
+                        events.clear()
+                        events.addAll(loaded)
                         // A new adapter over the same list rebinds every row.
                         recyclerView.adapter = EventAdapter(events)
                     }

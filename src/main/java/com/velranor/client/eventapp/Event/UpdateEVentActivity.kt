@@ -97,10 +97,10 @@ class UpdateEVentActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read on the callback thread, not the main thread. The body can be consumed only
+                // once, and a second string() call would throw.
+                val responseBody = response.body?.string()  // only string() once
                 runOnUiThread {
-                    // The body can be consumed only once, and a second string() call would throw.
-                    val responseBody = response.body?.string()  // only string() once
-
                     // Success needs a 2xx status and the text "success" anywhere in the body, in
                     // any letter case.
                     if (response.isSuccessful && responseBody != null && responseBody.contains(

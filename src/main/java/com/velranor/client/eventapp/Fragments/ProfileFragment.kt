@@ -26,6 +26,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Shows the stored user's name and phone, plus a list of events held in `events`.
@@ -88,16 +89,17 @@ class ProfileFragment : Fragment() {
         // through runOnUiThread.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                requireActivity().runOnUiThread {
-                    Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
+                activity?.runOnUiThread {
+                    if (isAdded) Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // A body that is not a top-level JSON array, or a missing or mistyped key, is
+                // reported as a failure.
+                try {
                 val jsonData = response.body?.string()
                 if (jsonData != null) {
-                    // The body must be a top-level JSON array; getInt/getString throw
-                    // JSONException on a missing or mistyped key.
                     val jsonArray = JSONArray(jsonData)
                     // Cleared first so a repeat load replaces the list instead of appending to it.
                     events.clear()
@@ -120,8 +122,13 @@ class ProfileFragment : Fragment() {
                             )
                         )
                     }
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         recyclerView.adapter = EventAdapter(events)
+                    }
+                }
+                } catch (e: JSONException) {
+                    activity?.runOnUiThread {
+                        if (isAdded) Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

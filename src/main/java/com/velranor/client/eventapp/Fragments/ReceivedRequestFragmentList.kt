@@ -89,16 +89,16 @@ class ReceivedRequestFragmentList : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 progressDialog.dismiss()
-                requireActivity().runOnUiThread {
-                    Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
+                activity?.runOnUiThread {
+                    if (isAdded) Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // Dismissed before parsing, so the spinner closes even when parsing fails.
                 progressDialog.dismiss();
-                // Only JSONException is caught. Items added before a bad entry stay in
-                // collectionItems.
+                // Only JSONException is caught. The items are parsed into a new list, which replaces
+                // collectionItems on the UI thread only when every entry has parsed.
                 try {
                 val jsonData = response.body?.string()
                 if (jsonData != null) {
@@ -106,6 +106,7 @@ class ReceivedRequestFragmentList : Fragment() {
                     // The response must be an object whose "items" key holds the array; a missing
                     // key throws JSONException.
                     val eventArray = jsonObject.getJSONArray("items");
+                    val items = mutableListOf<CollectionItemModel>()
                     for (i in 0 until eventArray.length()) {
                         val obj = eventArray.getJSONObject(i)
 
@@ -117,8 +118,7 @@ class ReceivedRequestFragmentList : Fragment() {
                         for (j in 0 until imagesArray.length()) {
                             imageList.add(imagesArray.getString(j))
                         }
-                        // Appended to whatever collectionItems already holds.
-                        collectionItems.add(
+                        items.add(
                             CollectionItemModel(
                                 obj.getInt("id"),
                                 obj.getString("sender"),
@@ -142,6 +142,8 @@ class ReceivedRequestFragmentList : Fragment() {
                     // isAdded guards the rest of the window.
                     activity?.runOnUiThread {
                         if (isAdded) { // Check to ensure fragment is attached
+                            collectionItems.clear()
+                            collectionItems.addAll(items)
                             recyclerView.adapter = CollectionItemAdapter(collectionItems)
                         }
                     }
@@ -151,6 +153,9 @@ class ReceivedRequestFragmentList : Fragment() {
                     // failed to parse.
                     Log.e("json parsing", "onResponse: ", e)
                     println(url)
+                    activity?.runOnUiThread {
+                        if (isAdded) Toast.makeText(requireContext(), "Failed to load events", Toast.LENGTH_SHORT).show()
+                    }
 
                 }
             }

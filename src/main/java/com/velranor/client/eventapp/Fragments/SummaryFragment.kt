@@ -89,13 +89,13 @@ class SummaryFragment : Fragment() {
         val request = Request.Builder().url(url).build()
 
         // Callbacks run on an OkHttp background thread, so dismissal and view updates are posted
-        // to the UI thread.
+        // to the UI thread; a detached fragment has no activity to post to and shows no toast.
         client.newCall(request).enqueue(object : Callback {
 
             override fun onFailure(call: Call, e: IOException) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     progressDialog.dismiss()
-                    Toast.makeText(requireContext(), "Failed to load Summary", Toast.LENGTH_SHORT).show()
+                    if (isAdded) Toast.makeText(requireContext(), "Failed to load Summary", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -105,7 +105,7 @@ class SummaryFragment : Fragment() {
 
                  // Dismissal happens here on every response path, including non-2xx and empty
                  // bodies.
-                 requireActivity().runOnUiThread {
+                 activity?.runOnUiThread {
                     progressDialog.dismiss()
                       // A non-2xx status or an empty body closes the spinner with no message and
                       // leaves the fields unchanged.
@@ -133,7 +133,7 @@ class SummaryFragment : Fragment() {
                           } catch (e: Exception) {
                               // Covers malformed JSON and missing keys. Fields set before the
                               // failing key keep their new values.
-                              Toast.makeText(requireContext(),"Unexpected server response",Toast.LENGTH_SHORT).show()
+                              if (isAdded) Toast.makeText(requireContext(),"Unexpected server response",Toast.LENGTH_SHORT).show()
                               Log.e("response", "onResponse: "+responseData.toString())
                           }
                       }

@@ -208,11 +208,18 @@ class SummaryFilter : AppCompatActivity() {
         // The name is fixed, so each export replaces the last file in Downloads.
         val pdfFile = File(downloadsDir, "section_export.pdf")
 
-        // use closes the stream even if writeTo throws.
-        FileOutputStream(pdfFile).use { outStream ->
-            pdfDocument.writeTo(outStream)
+        // use closes the stream even if writeTo throws. A file that can't be opened or written is
+        // reported, and the document is closed either way.
+        try {
+            FileOutputStream(pdfFile).use { outStream ->
+                pdfDocument.writeTo(outStream)
+            }
+        } catch (e: IOException) {
+            Toast.makeText(context, "Failed to save PDF", Toast.LENGTH_LONG).show()
+            return
+        } finally {
+            pdfDocument.close()
         }
-        pdfDocument.close()
         Log.e("Saved file", "downloadPDF:${pdfFile.absolutePath} ", )
         Toast.makeText(context, "PDF saved at: ${pdfFile.absolutePath}", Toast.LENGTH_LONG).show()
     }
