@@ -39,7 +39,12 @@ abstract class AppTest {
     fun startServer() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         server = StubServer.start()
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url).commit()
+        useServer(server.url)
+    }
+
+    /** Points the app's base_url setting at url. */
+    fun useServer(url: String) {
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", url).commit()
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
@@ -67,8 +72,7 @@ abstract class AppTest {
      */
     fun leaveBeforeTheAnswer(fail: Boolean, start: () -> Unit, leave: () -> Unit) {
         val gone = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-        if (fail) app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-            .putString("base_url", "http://127.0.0.1:${gone.localPort}").commit()
+        if (fail) useServer("http://127.0.0.1:${gone.localPort}")
         synchronized(server) {
             start()
             assertTrue(Screen.waitUntil { calling() })

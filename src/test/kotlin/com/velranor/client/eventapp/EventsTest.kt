@@ -1,6 +1,5 @@
 package com.velranor.client.eventapp
 
-import android.content.Context
 import android.content.Intent
 import android.view.ContextThemeWrapper
 import android.widget.EditText
@@ -120,7 +119,7 @@ class EventsTest : AppTest() {
 
     @Test
     fun anAnswerThatIsNoListIsReportedByTheRangeAndProfileLists() {
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("base_url", server.url + "/gone").commit()
+        useServer(server.url + "/gone")
         open(EventListByDateRange::class.java, Intent(app, EventListByDateRange::class.java)
             .putExtra("date1", "2000-01-01").putExtra("date2", "2100-01-01"))
         assertTrue(Screen.waitUntil { toast() == "Failed to load events" })

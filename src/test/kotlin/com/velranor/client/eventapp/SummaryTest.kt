@@ -1,6 +1,5 @@
 package com.velranor.client.eventapp
 
-import android.content.Context
 import android.os.Environment
 import android.widget.EditText
 import android.widget.TextView
@@ -101,8 +100,7 @@ class SummaryTest : AppTest() {
             ex.responseBody.use { it.write(body) }
         }
         refusing.start()
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-            .putString("base_url", "http://127.0.0.1:${refusing.address.port}").commit()
+        useServer("http://127.0.0.1:${refusing.address.port}")
         signIn(1)
         val home = open(HomeActivity::class.java)
         home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_Summary
