@@ -117,11 +117,11 @@ class CollectNewItemActivity : AppCompatActivity() {
         userCategorySpinner.adapter = userAdapter
 
         userCategorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(estate: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 val selectedUserCategoryName = userCategoryList[position]
 
             }
-            override fun onNothingSelected(estate: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
 
@@ -208,7 +208,7 @@ class CollectNewItemActivity : AppCompatActivity() {
                             // Category selection is only wired once the list has loaded, because
                             // the handler indexes into categories.
                             spinnerCategory.onItemSelectedListener=object : AdapterView.OnItemSelectedListener {
-                                override fun onItemSelected(estate: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                                override fun onItemSelected(parent: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                                     // The adapter was built from categories in the same order, so
                                     // a spinner position is also an index into categories.
                                     val selectedCategory = categories[position]
@@ -261,18 +261,18 @@ class CollectNewItemActivity : AppCompatActivity() {
         // Empty when no condition is checked, so the validation below catches it
         val condition=findViewById<RadioButton?>(radioGroupTv.checkedRadioButtonId)?.text?.toString()?.lowercase() ?: ""
         val categoryIndex = spinnerCategory.selectedItemPosition
-        val userCategoryN = userCategorySpinner.selectedItemPosition
+        val userCategoryIndex = userCategorySpinner.selectedItemPosition
         // The spinner always has an adapter built from userCategoryList, so its position is a
         // valid index here.
-        val userCategory=userCategoryList[userCategoryN]
+        val userCategory=userCategoryList[userCategoryIndex]
         // Empty when the categories have not been loaded yet
-        val fNameCategory = categories.getOrNull(categoryIndex)?.id?.toString() ?: ""
+        val categoryId = categories.getOrNull(categoryIndex)?.id?.toString() ?: ""
         val categoryName = categories.getOrNull(categoryIndex)?.name ?: ""
         val customCategory=customCategoryEditText.text.toString().trim()
 
 
         // Validate the required fields
-        if (title.isEmpty() || description.isEmpty() || date.isEmpty() || location.isEmpty()  || condition.isEmpty() || fNameCategory.isEmpty() || myPhoneNumber.isEmpty()){
+        if (title.isEmpty() || description.isEmpty() || date.isEmpty() || location.isEmpty()  || condition.isEmpty() || categoryId.isEmpty() || myPhoneNumber.isEmpty()){
             Toast.makeText(this, "All field Should be filled", Toast.LENGTH_SHORT).show()
             return
         }
@@ -291,18 +291,18 @@ class CollectNewItemActivity : AppCompatActivity() {
         // Not cancellable, so the dialog stays up until one of the request callbacks dismisses it.
         progressDialog.setCancelable(false)
 
-        val currentUser = SessionManager(this )
-        val getAuthorId: String? = currentUser.getUserData()["user_id"]
+        val sessionManager = SessionManager(this )
+        val authorId: String? = sessionManager.getUserData()["user_id"]
 
-        val bodyBuilderWithout = MultipartBody.Builder()
+        val bodyBuilder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("title", title)
             .addFormDataPart("description", description)
-            .addFormDataPart("category_id", fNameCategory)
+            .addFormDataPart("category_id", categoryId)
             .addFormDataPart("item_condition", condition)
             .addFormDataPart("location", location)
             .addFormDataPart("SendCollection","")
-            .addFormDataPart("user_id",getAuthorId.toString())
+            .addFormDataPart("user_id",authorId.toString())
             .addFormDataPart("my_phone_number",myPhoneNumber)
             .addFormDataPart("custom_category",customCategory)
             .addFormDataPart("user_category",userCategory)
@@ -319,7 +319,7 @@ class CollectNewItemActivity : AppCompatActivity() {
             imageBytes?.apply {
                 // Every image goes under the same "images[]" field name, so the server receives
                 // them as one array.
-                bodyBuilderWithout.addFormDataPart(
+                bodyBuilder.addFormDataPart(
                     "images[]",
                     getFileNameFromUri(uri),
                     toRequestBody(mimeType.toMediaTypeOrNull())
@@ -327,7 +327,7 @@ class CollectNewItemActivity : AppCompatActivity() {
             }
         }
 
-        val requestBody = bodyBuilderWithout
+        val requestBody = bodyBuilder
         .build()
             // Build the POST request
             val request = Request.Builder()

@@ -81,12 +81,12 @@ class CollectedItemDetails : AppCompatActivity() {
         println(collectionItem.requestedBy)
         // Null when requestedBy is null, blank or not an integer, which skips the accept branch
         // entirely.
-        val currentUser1 = collectionItem.requestedBy
+        val requesterId = collectionItem.requestedBy
             ?.takeIf { it.isNotBlank() }
             ?.toIntOrNull()
         println(collectionItem.requestedBy)
-        if(currentUser1 != null){
-            // The !!.toInt() cannot fail here, because currentUser1 being non-null means the same
+        if(requesterId != null){
+            // The !!.toInt() cannot fail here, because requesterId being non-null means the same
             // string already parsed.
             if(currentUser != collectionItem.requestedBy!!.toInt() && currentUser == collectionItem.user_id){
                 if(collectionItem.status.equals("requested")){

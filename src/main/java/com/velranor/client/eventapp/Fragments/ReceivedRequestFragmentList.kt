@@ -59,16 +59,16 @@ class ReceivedRequestFragmentList : Fragment() {
 
         // Set initial empty adapter
         recyclerView.adapter = CollectionItemAdapter(collectionItems)
-        // Must be created before fetchEventsFromApi, which uses it; touching lateinit
+        // Must be created before fetchReceivedRequestsFromApi, which uses it; touching lateinit
         // progressDialog earlier throws.
         progressDialog = ProgressDialog(requireContext())
         // Fetch data from API
-        fetchEventsFromApi()
+        fetchReceivedRequestsFromApi()
 
         return view
     }
 
-    private fun fetchEventsFromApi() {
+    private fun fetchReceivedRequestsFromApi() {
 
         progressDialog.setMessage("Processing ...")
         // Not cancelable, so the spinner stays until one of the callbacks dismisses it.
@@ -105,10 +105,10 @@ class ReceivedRequestFragmentList : Fragment() {
                     val jsonObject = JSONObject(jsonData)
                     // The response must be an object whose "items" key holds the array; a missing
                     // key throws JSONException.
-                    val eventArray = jsonObject.getJSONArray("items");
+                    val itemArray = jsonObject.getJSONArray("items");
                     val items = mutableListOf<CollectionItemModel>()
-                    for (i in 0 until eventArray.length()) {
-                        val obj = eventArray.getJSONObject(i)
+                    for (i in 0 until itemArray.length()) {
+                        val obj = itemArray.getJSONObject(i)
 
 
                         // Parse images array

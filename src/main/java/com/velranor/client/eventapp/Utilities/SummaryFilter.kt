@@ -252,8 +252,8 @@ class SummaryFilter : AppCompatActivity() {
         datePickerDialog.setOnShowListener {
             // getIdentifier returns 0 when the platform has no such id. headerView is then null
             // and the header keeps its default color.
-            val yearPickerId = context.resources.getIdentifier("date_picker_header", "id", "android")
-            val headerView = datePickerDialog.findViewById<View>(yearPickerId)
+            val headerId = context.resources.getIdentifier("date_picker_header", "id", "android")
+            val headerView = datePickerDialog.findViewById<View>(headerId)
             headerView?.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_color))
         }
         datePickerDialog.show()
