@@ -30,9 +30,7 @@ import com.velranor.client.eventapp.Utilities.Api_constants
 import com.velranor.client.eventapp.Utilities.Category
 import com.velranor.client.eventapp.Utilities.SessionManager
 import java.io.IOException
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -118,8 +116,6 @@ class CollectNewItemActivity : AppCompatActivity() {
 
         userCategorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
-                val selectedUserCategoryName = userCategoryList[position]
-
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
@@ -143,8 +139,6 @@ class CollectNewItemActivity : AppCompatActivity() {
                         this,
                         { _, selectedYear, selectedMonth, selectedDay ->
                             val currentDate = String.format("%04d-%02d-%02d", selectedYear, selectedMonth + 1, selectedDay)
-                            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                            val fd = dateFormat.parse(currentDate)
                             dateTv.setText(currentDate)
                         },
                         year,

@@ -65,7 +65,6 @@ class CollectedItemDetails : AppCompatActivity() {
         // assigns.
         initViews()
         setupViews()
-        var sessionManager=SessionManager(this)
         // Needs a numeric "user_id" in the session: a missing key throws on !! and a non-numeric
         // value throws NumberFormatException, both before the screen is usable.
         val currentUser= sessionManager.getUserData()["user_id"]!!.toInt()
@@ -86,9 +85,7 @@ class CollectedItemDetails : AppCompatActivity() {
             ?.toIntOrNull()
         println(collectionItem.requestedBy)
         if(requesterId != null){
-            // The !!.toInt() cannot fail here, because requesterId being non-null means the same
-            // string already parsed.
-            if(currentUser != collectionItem.requestedBy!!.toInt() && currentUser == collectionItem.user_id){
+            if(currentUser != requesterId && currentUser == collectionItem.user_id){
                 if(collectionItem.status.equals("requested")){
                     // Makes the button visible again after the status check above hid it, since a
                     // "requested" status is never "available".

@@ -154,9 +154,6 @@ class EventsFragment : Fragment() {
 
     @Composable
     fun ShowEventItem(event: Event) {
-        // This is either the URL string or the placeholder's drawable id, depending on whether
-        // imageUrl is null.
-        val imageModel = event.imageUrl ?: R.drawable.placeholder
         Card(
             modifier = Modifier
                 .fillMaxSize()
@@ -191,7 +188,7 @@ class EventsFragment : Fragment() {
                 ) {
                     Text(
                         text = event.title,
-                        color = Color(colorResource(id = R.color.blue_500).value),
+                        color = colorResource(id = R.color.blue_500),
                         style = MaterialTheme.typography.headlineSmall
                     )
                     Spacer(modifier = Modifier.size(4.dp))

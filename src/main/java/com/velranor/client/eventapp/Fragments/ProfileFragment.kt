@@ -72,7 +72,7 @@ class ProfileFragment : Fragment() {
         phone.text = UserData["phone"]
 
         // `!!` throws NullPointerException when the session data has no "user_id" entry.
-        val userId = UserData["user_id"]!!.toString()
+        val userId = UserData["user_id"]!!
         fetchEventsFromApi(userId)
 
         return pv

@@ -131,7 +131,7 @@ class ReceivedRequestFragmentList : Fragment() {
                                 obj.getString("location"),
                                 obj.getString("date_posted"),
                                 obj.getString("status"),
-                                obj.getString("requested_by").toString(),
+                                obj.getString("requested_by"),
                                 imageList,
                                 obj.getString("phone")
 

@@ -150,7 +150,7 @@ class SummaryFilter : AppCompatActivity() {
 
         })
 
-        // The watchers were added after setText at 78 and 85, so they never saw the default dates.
+        // The watchers were added after the setText calls above, so they never saw the default dates.
         // These lines load startDate and enddate by hand.
         startDate  = fromDateEdit.text.toString()
         enddate  = toDateEdit.text.toString()
