@@ -114,12 +114,6 @@ class CollectNewItemActivity : AppCompatActivity() {
         userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         userCategorySpinner.adapter = userAdapter
 
-        userCategorySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
-            }
-            override fun onNothingSelected(parent: AdapterView<*>?) {}
-        }
-
 
 
         fetchCategoriesFromApi();
@@ -235,8 +229,7 @@ class CollectNewItemActivity : AppCompatActivity() {
     }
 
     /**
-     * Order matters: the user category spinner position indexes into this list, both on selection
-     * and on submit.
+     * Order matters: the user category spinner position indexes into this list on submit.
      */
     val userCategoryList = listOf("Individual","Hotel","School")
 
